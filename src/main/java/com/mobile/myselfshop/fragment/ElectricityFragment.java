@@ -208,6 +208,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 			else if (cirselection==0) {
 				Toast.makeText(contfrggrech, "Please Select Valid Circle." , Toast.LENGTH_LONG).show();
 				return;
+			}else if (userNamepref.length() <= 0 || pinpref.length() <= 0 || imeipref.length() <= 4) {
+				getLoginDialog();
 			}else if (mobilenumber.length() != 10) {
 				Toast.makeText(contfrggrech, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
 				return;
@@ -218,8 +220,6 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 			else if (amt.length() <= 0) {
 				Toast.makeText(contfrggrech, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
 				return;
-			}else if (userNamepref.length() <= 0 || pinpref.length() <= 0 || imeipref.length() <= 4) {
-				getLoginDialog();
 			} else {
 
 				String message = cusname+"-"+sernumber+"-"+NextRechargeDate1+"_BillPay-"+unit+"-"+mobilenumber;

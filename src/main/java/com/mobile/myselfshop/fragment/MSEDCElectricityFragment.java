@@ -212,6 +212,10 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                 Toast.makeText(contfrggrech, "Please Select Valid Circle.", Toast.LENGTH_LONG).show();
                 return;
             }
+            if (userNamepref.length() <= 0 || pinpref.length() <= 0 || imeipref.length() <= 4) {
+                getLoginDialog();
+                return;
+            }
             if (mobilenumber.length() != 10) {
                 Toast.makeText(contfrggrech, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
                 return;
@@ -222,10 +226,6 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
             }
             if (amt.length() <= 0) {
                 Toast.makeText(contfrggrech, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            if (userNamepref.length() <= 0 || pinpref.length() <= 0 || imeipref.length() <= 4) {
-                getLoginDialog();
                 return;
             }
             String message = cusname + "-" + sernumber + "-" + NextRechargeDate1 + "_BillPay-" + unit + "-" + mobilenumber;
