@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.mobile.myselfshop.activity.HomeActivity;
 import com.mobile.myselfshop.activity.LoginWithOtpActivity;
@@ -36,13 +35,14 @@ public class LoginWithOtpActivityTest extends AppTest {
 
     /** The OTP that the backend printed for the mobile. */
     String otp() {
+        final String printed = "OTP for " + MOBILE + ": ";
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return console.toString().contains("OTP for " + MOBILE + ": ");
+                return console.toString().contains(printed);
             }
         });
         String text = console.toString();
-        int at = text.lastIndexOf("OTP for " + MOBILE + ": ") + ("OTP for " + MOBILE + ": ").length();
+        int at = text.lastIndexOf(printed) + printed.length();
         return text.substring(at, at + 6);
     }
 
@@ -50,8 +50,7 @@ public class LoginWithOtpActivityTest extends AppTest {
     public void loginFromTheBillScreenWithOtpThenPays() {
         HomeActivity home = startHome();
         setText(home, R.id.servicenumber, "170012345678");
-        ((Spinner) home.findViewById(R.id.rechspincircle)).setSelection(PayTest.MAHARASHTRA);
-        home.findViewById(R.id.rechbtnproceed).performClick();
+        PayTest.proceed(home, PayTest.MAHARASHTRA);
         clickInDialog(R.id.btnsmscancel);
         Intent next = shadowOf(home).getNextStartedActivity();
         final LoginWithOtpActivity login = Robolectric.buildActivity(LoginWithOtpActivity.class, next).setup().get();

@@ -20,6 +20,11 @@ public class PayTest extends AppTest {
         fetchBill(home, operator, number, unit);
         dialogText(R.id.textdthmonthrech);
         clickInDialog(R.id.textdthcustclose);
+        proceed(home, circle);
+    }
+
+    /** Picks the circle and taps Proceed. */
+    static void proceed(HomeActivity home, int circle) {
         ((Spinner) home.findViewById(R.id.rechspincircle)).setSelection(circle);
         home.findViewById(R.id.rechbtnproceed).performClick();
     }
@@ -59,8 +64,7 @@ public class PayTest extends AppTest {
             open(home, screen);
             payBill(home, 0, "170098765432", "4512", 0);
             assertEquals("Please Select Valid Circle.", ShadowToast.getTextOfLatestToast());
-            ((Spinner) home.findViewById(R.id.rechspincircle)).setSelection(MAHARASHTRA);
-            home.findViewById(R.id.rechbtnproceed).performClick();
+            proceed(home, MAHARASHTRA);
             assertEquals("Insufficient balance: Rs.300.00 available, Rs.846 asked", response());
         }
         assertRequests("/Admin/Services/Recharge.asmx/MakeRecharge", 2);
@@ -71,8 +75,7 @@ public class PayTest extends AppTest {
         HomeActivity home = startHome();
         open(home, R.id.btn_msedc);
         setText(home, R.id.servicenumber, "170012345678");
-        ((Spinner) home.findViewById(R.id.rechspincircle)).setSelection(MAHARASHTRA);
-        home.findViewById(R.id.rechbtnproceed).performClick();
+        proceed(home, MAHARASHTRA);
         assertEquals("Login !!!", dialogText(R.id.textViewtitle1));
         clickInDialog(R.id.btnsmscancel);
         assertTrue(home.isFinishing());
