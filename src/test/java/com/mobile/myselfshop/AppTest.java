@@ -59,8 +59,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
-        backend.destroy();
+    public void stopBackend() throws InterruptedException {
+        backend.destroyForcibly().waitFor();
     }
 
     /** The proxy points the app's URLs at the backend; the phone has READ_PHONE_STATE and an IMEI. */

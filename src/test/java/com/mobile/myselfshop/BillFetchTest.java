@@ -54,4 +54,20 @@ public class BillFetchTest extends AppTest {
         }
         assertRequests(FETCH, 2);
     }
+
+    @Test
+    public void aServiceListThatFailedToLoadLeavesNothingToFetchOrPay() throws Exception {
+        logIn("9876543210", "secret12");
+        stopBackend();
+        HomeActivity home = startHome();
+        for (int screen : new int[] {R.id.btn_electricity, R.id.btn_msedc}) {
+            open(home, screen);
+            setText(home, R.id.servicenumber, "170012345678");
+            setText(home, R.id.billunit, "4512");
+            home.findViewById(R.id.btn_billfetch).performClick();
+            assertEquals("Bill Fetch Service not available. ", ShadowToast.getTextOfLatestToast());
+            PayTest.proceed(home, PayTest.MAHARASHTRA);
+            assertEquals("Enter Valid Amount", ShadowToast.getTextOfLatestToast());
+        }
+    }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.mobile.myselfshop.activity.HomeActivity;
@@ -17,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginWithOtpActivityTest extends AppTest {
     static final String MOBILE = "9876543210";
@@ -95,5 +98,16 @@ public class LoginWithOtpActivityTest extends AppTest {
         waitForToast("Invalid OTP");
         assertFalse(login.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getString("usernamepref", "").isEmpty());
+    }
+
+    @Test
+    public void aPhoneThatGivesNoDeviceIdStillAsksForTheOtp() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        LoginWithOtpActivity login = Robolectric.buildActivity(LoginWithOtpActivity.class).setup().get();
+        setText(login, R.id.edt_mobile, MOBILE);
+        setText(login, R.id.edt_password, "secret12");
+        tap(login, R.id.btn_login);
+        waitForOtpStep(login);
     }
 }

@@ -82,4 +82,31 @@ public class PayTest extends AppTest {
         assertEquals(LoginWithOtpActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Taps a screen's button, and the screen that was there is gone at once. */
+    static void switchTo(HomeActivity home, int buttonId) {
+        home.findViewById(buttonId).performClick();
+        home.getFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsListBillOrPaymentAnswerComes() throws Exception {
+        logIn("9876543210", "secret12");
+        HomeActivity home = startHome();
+        for (int[] screens : new int[][] {{R.id.btn_electricity, R.id.btn_msedc}, {R.id.btn_msedc, R.id.btn_electricity}}) {
+            switchTo(home, screens[0]);
+            switchTo(home, screens[1]);
+            open(home, screens[0]);
+            fetchBill(home, 0, "170012345678", "4512");
+            switchTo(home, screens[1]);
+            open(home, screens[0]);
+            setText(home, R.id.servicenumber, "170012345678");
+            setText(home, R.id.rechedtamount, "100");
+            proceed(home, MAHARASHTRA);
+            switchTo(home, screens[1]);
+        }
+        assertRequests("/Admin/Services/Recharge.asmx/MakeRecharge", 2);
+        waitForServices(home);
+        assertEquals(4, entries(home, R.id.rechspinoperator).size());
+    }
 }

@@ -160,7 +160,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 			String cname = userNamepref;
 
 			int p =spinner_service.getSelectedItemPosition();
-			String servicename = serviceNameModelsList.get(p).getService();
+			String servicename = p < 0 ? "" : serviceNameModelsList.get(p).getService();
 			if (sernumber.length() <= 3) {
 				Toast.makeText(contfrggrech, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
 				return;
@@ -197,7 +197,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 			
 			String crcl=circlename[cirselection];
 			int p =spinner_service.getSelectedItemPosition();
-			String servicename = serviceNameModelsList.get(p).getService();
+			String servicename = p < 0 ? "" : serviceNameModelsList.get(p).getService();
 			String cusname=userNamepref.replace(" ", "_");
 			
 			String amt = rechedtamount.getText().toString().trim();
@@ -251,7 +251,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 						public void handleMessage(android.os.Message msg) {
 							super.handleMessage(msg);
-							if (msg.what == 2) {
+							if (msg.what == 2 && getActivity() != null) {
 								progressDialog.dismiss();
 								String res=msg.getData().getString("text").trim();
 								System.out.println("Response = "+res);
@@ -399,7 +399,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 			private Handler messageHandler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
-					if (msg.what == 2) {
+					if (msg.what == 2 && getActivity() != null) {
+						serviceNameModelsList.clear();
 						try {
 							String responseText=msg.getData().getString("text").trim();
 							Log.e(TAG, "grpsms   "+responseText);
@@ -463,6 +464,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String resp) {
+			if (getActivity() == null) return;
 			progressDialog.dismiss();
 			if (!resp.equalsIgnoreCase("")) {
 				try {

@@ -156,7 +156,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
             String cname = userNamepref;
 
             int p = spinner_service.getSelectedItemPosition();
-            String servicename = serviceNameModelsList.get(p).getService();
+            String servicename = p < 0 ? "" : serviceNameModelsList.get(p).getService();
 
             if (sernumber.length() <= 3) {
                 Toast.makeText(contfrggrech, "Enter Valid Service Number", Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
             String crcl = circlename[cirselection];
 
             int p = spinner_service.getSelectedItemPosition();
-            String servicename = serviceNameModelsList.get(p).getService();
+            String servicename = p < 0 ? "" : serviceNameModelsList.get(p).getService();
 
             String cusname = userNamepref.replace(" ", "_");
             String amt = rechedtamount.getText().toString().trim();
@@ -283,7 +283,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void handleMessage(Message grpmsg2) {
                         super.handleMessage(grpmsg2);
-                        if (grpmsg2.what == 2) {
+                        if (grpmsg2.what == 2 && getActivity() != null) {
                             progressDialog.dismiss();
                             String res = grpmsg2.getData().getString("text").trim();
                             System.out.println("Response = " + res);
@@ -439,7 +439,8 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
-                    if (grpmsg2.what == 2) {
+                    if (grpmsg2.what == 2 && getActivity() != null) {
+                        serviceNameModelsList.clear();
                         try {
                             String grpsms = grpmsg2.getData().getString("text").trim();
                             Log.e(TAG, "grpsms   " + grpsms);
@@ -484,6 +485,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
 
         @Override
         protected void onPostExecute(String resp) {
+            if (getActivity() == null) return;
             progressDialog.dismiss();
             if (resp.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(), "Customer Info Not Available", Toast.LENGTH_LONG).show();

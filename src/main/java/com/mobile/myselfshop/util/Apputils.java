@@ -142,6 +142,10 @@ public class Apputils {
     @SuppressLint("MissingPermission")
     public static String getiIMEI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return String.valueOf(telephonyManager.getDeviceId());
+        try {
+            return String.valueOf(telephonyManager.getDeviceId());
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 }
