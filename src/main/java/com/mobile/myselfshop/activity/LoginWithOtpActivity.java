@@ -44,7 +44,7 @@ public class LoginWithOtpActivity extends Activity {
                     Toast.makeText(LoginWithOtpActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                imei = Apputils.getiIMEI(LoginWithOtpActivity.this);
+                imei = Apputils.getIMEI(LoginWithOtpActivity.this);
                 String url = new String(Apputils.Login_Url);
                 url = url.replaceAll("<mob>", URLEncoder.encode(edt_mobile.getText().toString()));
                 url = url.replaceAll("<pass>", URLEncoder.encode(edt_password.getText().toString()));

@@ -87,7 +87,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 	private String urloperator2billfetch;
 	private ArrayList<ServiceNameModel>serviceNameModelsList = new ArrayList<ServiceNameModel>();
 
-	private String NextRechargeDate1="";
+	private String billDueDate="";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 				return;
 			} else {
 
-				String message = cusname+"-"+sernumber+"-"+NextRechargeDate1+"_BillPay-"+unit+"-"+mobilenumber;
+				String message = cusname+"-"+sernumber+"-"+billDueDate+"_BillPay-"+unit+"-"+mobilenumber;
 				String parameters = new String(Apputils.RECHARGE_Url);
 				parameters = parameters.replaceAll("<mob>", URLEncoder.encode(userNamepref));
 				parameters = parameters.replaceAll("<pass>", URLEncoder.encode(pinpref));
@@ -232,7 +232,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 				parameters = parameters.replaceAll("<rmob>", URLEncoder.encode(message));
 				parameters = parameters.replaceAll("<cir>", URLEncoder.encode(crcl));
 				parameters = parameters.replaceAll("<imei>", URLEncoder.encode(imeipref));
-				final String urllogin = parameters;
+				final String urlrecharge = parameters;
 				final Dialog progressDialog = new Dialog(contfrggrech, R.style.TransparentProgressDialogWithPngImage);
 				View progressView = LayoutInflater.from(contfrggrech).inflate(   R.layout.remove_border_pdialog, null);
 				progressDialog.getWindow().setBackgroundDrawableResource( R.color.transparent);
@@ -284,7 +284,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 						final Message response = Message.obtain();
 						response.what = 2;
 						try {
-							responseText = CustomHttpClient.executeHttpGet(urllogin);
+							responseText = CustomHttpClient.executeHttpGet(urlrecharge);
 							Bundle b = new Bundle();
 							b.putString("text", responseText);
 							response.setData(b);
@@ -356,17 +356,17 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 		textmsg.setText("You are not Login. To Recharge please Login first.");
 		textmsg.setMovementMethod(new ScrollingMovementMethod());
 		dialog2.setCancelable(false);
-		Button buttonOK = (Button) dialog2.findViewById(R.id.btnsmssend);
-		buttonOK.setText("CANCEL");
-		buttonOK.setOnClickListener(new View.OnClickListener() {
+		Button buttonCancel = (Button) dialog2.findViewById(R.id.btnsmssend);
+		buttonCancel.setText("CANCEL");
+		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog2.dismiss();
 			}
 		});
-		Button buttonCancel = (Button) dialog2.findViewById(R.id.btnsmscancel);
-		buttonCancel.setText("LOGIN");
-		buttonCancel.setOnClickListener(new View.OnClickListener() {
+		Button buttonLogin = (Button) dialog2.findViewById(R.id.btnsmscancel);
+		buttonLogin.setText("LOGIN");
+		buttonLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog2.dismiss();
@@ -475,11 +475,11 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 						JSONObject jo = ja.getJSONObject(i);
 						String status1 = jo.getString("status").trim();
 						if (status1.equalsIgnoreCase("True")) {
-							String Balance1 = jo.getString("bill_amount").trim();// total  amount
-							System.out.println("Balance1=="+Balance1);
+							String billAmount = jo.getString("bill_amount").trim();// total  amount
+							System.out.println("billAmount=="+billAmount);
 
-							NextRechargeDate1=jo.getString("bill_due_date").trim();// Bill due date
-							String planname1 =jo.getString("bill_date").trim();// Bill Date
+							billDueDate=jo.getString("bill_due_date").trim();// Bill due date
+							String billDate =jo.getString("bill_date").trim();// Bill Date
 							final Dialog dialog = new Dialog(getActivity());
 							dialog.getWindow();
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -499,12 +499,12 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 							textcustinfottl.setText("Electricity Customer Info");
 							textdthstatus.setText("");
-							textdthmonthrech.setText("Bill Amount : "+Balance1.replace("\\u00a0", "").trim());
-							System.out.println("text=="+Balance1.replace("\\u00a0", "").trim());
-							textdthbalance.setText("Bill Date : "+planname1);
-							textdthplan.setText("Due Date : "+NextRechargeDate1);
+							textdthmonthrech.setText("Bill Amount : "+billAmount.replace("\\u00a0", "").trim());
+							System.out.println("text=="+billAmount.replace("\\u00a0", "").trim());
+							textdthbalance.setText("Bill Date : "+billDate);
+							textdthplan.setText("Due Date : "+billDueDate);
 							textdthnextrech.setText("");
- 							String amttext = Balance1.replace("\\u00a0","").replace(" ", "").replace(",", "").replace("Rs.","").trim().replaceAll("(^\\h*)|(\\h*$)","");
+ 							String amttext = billAmount.replace("\\u00a0","").replace(" ", "").replace(",", "").replace("Rs.","").trim().replaceAll("(^\\h*)|(\\h*$)","");
 							try {
 								double mtroun = Math.ceil(Double.parseDouble(amttext));
 								int xval = (int) mtroun;

@@ -79,7 +79,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
     static final Integer[] circleidarryimage = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     private String urloperator2billfetch;
-    private String NextRechargeDate1 = "";
+    private String billDueDate = "";
 
     public MSEDCElectricityFragment() {
 
@@ -228,7 +228,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                 Toast.makeText(contfrggrech, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String message = cusname + "-" + sernumber + "-" + NextRechargeDate1 + "_BillPay-" + unit + "-" + mobilenumber;
+            String message = cusname + "-" + sernumber + "-" + billDueDate + "_BillPay-" + unit + "-" + mobilenumber;
             String parameters1 = new String(Apputils.RECHARGE_Url);
             parameters1 = parameters1.replaceAll("<mob>", URLEncoder.encode(userNamepref));
             parameters1 = parameters1.replaceAll("<pass>", URLEncoder.encode(pinpref));
@@ -238,7 +238,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
             parameters1 = parameters1.replaceAll("<rmob>", URLEncoder.encode(message));
             parameters1 = parameters1.replaceAll("<cir>", URLEncoder.encode(crcl));
             parameters1 = parameters1.replaceAll("<imei>", URLEncoder.encode(imeipref));
-            final String urllogin = parameters1;
+            final String urlrecharge = parameters1;
             final Dialog progressDialog = new Dialog(contfrggrech, R.style.TransparentProgressDialogWithPngImage);
             View mn = LayoutInflater.from(contfrggrech).inflate(R.layout.remove_border_pdialog, null);
             progressDialog.getWindow()
@@ -259,7 +259,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                     grpresp.what = 2;
 
                     try {
-                        grptext = CustomHttpClient.executeHttpGet(urllogin);
+                        grptext = CustomHttpClient.executeHttpGet(urlrecharge);
                         Bundle b = new Bundle();
                         b.putString("text", grptext);
                         grpresp.setData(b);
@@ -369,18 +369,18 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
 
         dialog.setCancelable(false);
 
-        Button buttonOK = (Button) dialog.findViewById(R.id.btnsmssend);
-        buttonOK.setText("CANCEL");
-        buttonOK.setOnClickListener(new View.OnClickListener() {
+        Button buttonCancel = (Button) dialog.findViewById(R.id.btnsmssend);
+        buttonCancel.setText("CANCEL");
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button buttonCancel = (Button) dialog.findViewById(R.id.btnsmscancel);
-        buttonCancel.setText("LOGIN");
-        buttonCancel.setOnClickListener(new View.OnClickListener() {
+        Button buttonLogin = (Button) dialog.findViewById(R.id.btnsmscancel);
+        buttonLogin.setText("LOGIN");
+        buttonLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -498,10 +498,10 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                     JSONObject jo = ja.getJSONObject(i);
                     String status1 = jo.getString("status").trim();
                     if (status1.equalsIgnoreCase("True")) {
-                        String Balance1 = jo.getString("bill_amount").trim();
-                        System.out.println("Balance1==" + Balance1);
-                        NextRechargeDate1 = jo.getString("bill_due_date").trim();
-                        String planname1 = jo.getString("bill_date").trim();
+                        String billAmount = jo.getString("bill_amount").trim();
+                        System.out.println("billAmount==" + billAmount);
+                        billDueDate = jo.getString("bill_due_date").trim();
+                        String billDate = jo.getString("bill_date").trim();
                         final Dialog dialog = new Dialog(getActivity());
                         Window window = dialog.getWindow();
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -523,13 +523,13 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                         Button textdthcustclose = (Button) dialog.findViewById(R.id.textdthcustclose);
                         textcustinfottl.setText("Electricity Customer Info");
                         textdthstatus.setText("");
-                        textdthmonthrech.setText("Bill Amount : " + Balance1.replace("\\u00a0", "").trim());
-                        System.out.println("text==" + Balance1.replace("\\u00a0", "").trim());
-                        textdthbalance.setText("Bill Date : " + planname1);
-                        textdthplan.setText("Due Date : " + NextRechargeDate1);
+                        textdthmonthrech.setText("Bill Amount : " + billAmount.replace("\\u00a0", "").trim());
+                        System.out.println("text==" + billAmount.replace("\\u00a0", "").trim());
+                        textdthbalance.setText("Bill Date : " + billDate);
+                        textdthplan.setText("Due Date : " + billDueDate);
                         textdthnextrech.setText("");
 
-                        String amtwithdot = "" + Balance1.replace("\\u00a0", "").replace(" ", "").replace(",", "").
+                        String amtwithdot = "" + billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").
                                 replace("Rs.", "").trim().replaceAll("(^\\h*)|(\\h*$)", "");
                         try {
                             double mtroun = Math.ceil(Double.parseDouble(amtwithdot));

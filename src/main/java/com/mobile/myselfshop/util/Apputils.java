@@ -140,7 +140,7 @@ public class Apputils {
 
     //get imei unique id for each device
     @SuppressLint("MissingPermission")
-    public static String getiIMEI(Context context) {
+    public static String getIMEI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             return String.valueOf(telephonyManager.getDeviceId());
