@@ -112,15 +112,15 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                 mTelephonyMgr = (TelephonyManager) contfrggrech.
                         getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = mTelephonyMgr.getDeviceId();
-                SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-                SharedPreferences.Editor editor22 = sharedPrefs22.edit();
-                editor22.putString("imeipref", imei);
-                editor22.commit();
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                editor.putString("imeipref", imei);
+                editor.commit();
             } catch (SecurityException se) {
-                SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-                SharedPreferences.Editor editor22 = sharedPrefs22.edit();
-                editor22.putString("imeipref", "");
-                editor22.commit();
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                editor.putString("imeipref", "");
+                editor.commit();
             }
         }
         try {
@@ -240,11 +240,11 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
             parameters1 = parameters1.replaceAll("<imei>", URLEncoder.encode(imeipref));
             final String urlrecharge = parameters1;
             final Dialog progressDialog = new Dialog(contfrggrech, R.style.TransparentProgressDialogWithPngImage);
-            View mn = LayoutInflater.from(contfrggrech).inflate(R.layout.remove_border_pdialog, null);
+            View progressView = LayoutInflater.from(contfrggrech).inflate(R.layout.remove_border_pdialog, null);
             progressDialog.getWindow()
                     .setBackgroundDrawableResource(R.color.transparent);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressDialog.setContentView(mn);
+            progressDialog.setContentView(progressView);
             WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
             int height = getResources().getDisplayMetrics().heightPixels;
             wmlp.y = height / 4;
@@ -292,20 +292,20 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                                 return;
                             }
                             res = "[" + res + "]";
-                            String Message="";
+                            String message="";
                             try {
                                 JSONArray ja = new JSONArray(res);
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jo = ja.getJSONObject(i);
                                     String status = jo.getString("Status").trim();
-                                     Message = jo.getString("Message").trim();
+                                     message = jo.getString("Message").trim();
 
                                 }
                             } catch (Exception e) {
-                             Message=e.getMessage();
+                             message=e.getMessage();
                             }
-                            Log.e(TAG,"Message  "+Message);
-                            openResponseDialog(Message);
+                            Log.e(TAG,"Message  "+message);
+                            openResponseDialog(message);
                         }
                     }
                 };
@@ -386,8 +386,8 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
             public void onClick(View v) {
                 dialog.dismiss();
                 HomeActivity.contMain.finish();
-                Intent inte2 = new Intent(contfrggrech, LoginWithOtpActivity.class);
-                startActivity(inte2);
+                Intent loginIntent = new Intent(contfrggrech, LoginWithOtpActivity.class);
+                startActivity(loginIntent);
                 HomeActivity.contMain.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -398,11 +398,11 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
 
     private void doRequest() throws Exception {
         progressDialog = new Dialog(getActivity(), R.style.TransparentProgressDialogWithPngImage);
-        View mn = LayoutInflater.from(getActivity()).inflate(R.layout.remove_border_pdialog, null);
+        View progressView = LayoutInflater.from(getActivity()).inflate(R.layout.remove_border_pdialog, null);
         progressDialog.getWindow()
                 .setBackgroundDrawableResource(R.color.transparent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(mn);
+        progressDialog.setContentView(progressView);
         WindowManager.LayoutParams wmlp = progressDialog.getWindow().getAttributes();
         int height = getResources().getDisplayMetrics().heightPixels;
         wmlp.y = height / 4;
@@ -512,8 +512,8 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                         dialog.setCancelable(true);
 
                         TextView textcustinfottl = (TextView) dialog.findViewById(R.id.textcustinfottl);
-                        TextView view = (TextView) dialog.findViewById(R.id.textdthoperator);
-                        TextView view1 = (TextView) dialog.findViewById(R.id.textdthcustname);
+                        TextView textdthoper = (TextView) dialog.findViewById(R.id.textdthoperator);
+                        TextView textdthcustname = (TextView) dialog.findViewById(R.id.textdthcustname);
                         TextView textdthstatus = (TextView) dialog.findViewById(R.id.textdthstatus);
                         TextView textdthmonthrech = (TextView) dialog.findViewById(R.id.textdthmonthrech);
                         TextView textdthbalance = (TextView) dialog.findViewById(R.id.textdthbalance);
