@@ -96,7 +96,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 		contfrggrech = HomeActivity.contMain;
 		HomeActivity.textViewToolBarTitle.setText(getResources().getString(R.string.app_name));
 		initComponent();
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder() .permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -300,7 +300,6 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 							b.putString("text", responseText);
 							response.setData(b);
 							e.printStackTrace();
-							e.printStackTrace();
 						}
 						messageHandler.sendMessage(response);
 					}
@@ -325,7 +324,6 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 	private void openResponseDialog(String res) {
 		final Dialog dialog2 = new Dialog(getActivity());
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.dialog_update);
 		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -346,7 +344,6 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 	
 	private void getLoginDialog() {
 		final Dialog dialog2 = new Dialog(contfrggrech);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -457,9 +454,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			String text = Download.getText(params[0]);
-
-			return text;
+			return Download.getText(params[0]);
 		}
 
 		@Override
@@ -481,7 +476,6 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 							billDueDate=jo.getString("bill_due_date").trim();// Bill due date
 							String billDate =jo.getString("bill_date").trim();// Bill Date
 							final Dialog dialog = new Dialog(getActivity());
-							dialog.getWindow();
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(R.layout.dthcustinfodialog);
 							dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -93,7 +93,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
         HomeActivity.textViewToolBarTitle.setText(getResources().getString(R.string.app_name));
         initComponent();
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -274,7 +274,6 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                         b.putString("text", grptext);
                         grpresp.setData(b);
                         e.printStackTrace();
-                        e.printStackTrace();
                     }
                     grpmessageHandler2.sendMessage(grpresp);
                 }
@@ -330,7 +329,6 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
 
     private void openResponseDialog(String res) {
         final Dialog dialog = new Dialog(getActivity());
-        Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -354,7 +352,6 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
 
     private void getLoginDialog() {
         final Dialog dialog = new Dialog(contfrggrech);
-        Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog);
 
@@ -503,7 +500,6 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                         billDueDate = jo.getString("bill_due_date").trim();
                         String billDate = jo.getString("bill_date").trim();
                         final Dialog dialog = new Dialog(getActivity());
-                        Window window = dialog.getWindow();
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dthcustinfodialog);
 
@@ -529,7 +525,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
                         textdthplan.setText("Due Date : " + billDueDate);
                         textdthnextrech.setText("");
 
-                        String amtwithdot = "" + billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").
+                        String amtwithdot = billAmount.replace("\\u00a0", "").replace(" ", "").replace(",", "").
                                 replace("Rs.", "").trim().replaceAll("(^\\h*)|(\\h*$)", "");
                         try {
                             double mtroun = Math.ceil(Double.parseDouble(amtwithdot));

@@ -126,8 +126,7 @@ public class Apputils {
     public static String getCurrentDate() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = df.format(c.getTime());
-        return date;
+        return df.format(c.getTime());
     }
 
     // check internet connectivity availability
