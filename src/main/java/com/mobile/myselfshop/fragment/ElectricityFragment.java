@@ -312,7 +312,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 	}
 
 
-	private int returclassIdIndex(String op) {
+	private int returnOperatorIndex(String op) {
 		int op_index = 0;
 		for (int i = 0; i < mplanoperatorname.length; i++) {
 			if (op.equalsIgnoreCase(mplanoperatorname[i])) {

@@ -316,7 +316,7 @@ public class MSEDCElectricityFragment extends BaseFragment implements View.OnCli
 
     }
 
-    private int returclassIdIndex(String op) {
+    private int returnOperatorIndex(String op) {
         int op_index = 0;
         for (int i = 0; i < mplanoperatorname.length; i++) {
             if (op.equalsIgnoreCase(mplanoperatorname[i])) {
